@@ -90,6 +90,14 @@ public class NetworkConfig {
         if (null == mConfig) {
             //first load default value
             mConfig = getDefaultSetting();
+            // then overlay the stored config, else the bundled one, when either can be read
+            Configuration loadConfig = loadFromFile();
+            if (loadConfig == null) {
+                loadConfig = loadFromAssets();
+            }
+            if (loadConfig != null) {
+                mConfig.copy(loadConfig);
+            }
         }
         return mConfig;
     }
