@@ -48,6 +48,7 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -97,7 +98,7 @@ public class RecordingTest {
     private void feed(int chunks, short value) {
         for (int i = 0; i < chunks; i++) {
             short[] chunk = new short[CHUNK];
-            java.util.Arrays.fill(chunk, value);
+            Arrays.fill(chunk, value);
             reads.add(chunk);
         }
     }
@@ -184,8 +185,8 @@ public class RecordingTest {
         assertEquals(16, header.getShort(34));
         assertEquals(wav.length - 44, header.getInt(40));
         short[] expected = new short[60 * CHUNK];
-        java.util.Arrays.fill(expected, 0, 20 * CHUNK, (short) 1000);
-        java.util.Arrays.fill(expected, 20 * CHUNK, 60 * CHUNK, (short) -2000);
+        Arrays.fill(expected, 0, 20 * CHUNK, (short) 1000);
+        Arrays.fill(expected, 20 * CHUNK, 60 * CHUNK, (short) -2000);
         assertArrayEquals(expected, wavSamples(wav));
         assertFalse(new File(RecorderUtils.getRecordOriginalPath(activity)).exists());
     }
@@ -210,7 +211,6 @@ public class RecordingTest {
         record(1, (short) 32000, "00:02");
         assertEquals(11, litBlocks());
         assertTrue(quiet < 11);
-        click(R.id.pause_record);
     }
 
     @Test
