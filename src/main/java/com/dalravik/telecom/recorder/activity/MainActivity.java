@@ -344,8 +344,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Any key lands here, not only back. While a recording is in progress or paused it offers to
-     * cancel; otherwise it shows the exit popup. The key then still goes on to the default
-     * handling.
+     * cancel; otherwise it shows the exit popup. Back stops here, so it does not also finish the
+     * activity; any other key still goes on to the default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -354,7 +354,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } else {
             showPopMenu();
         }
-        return super.onKeyDown(keyCode, event);
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     private void showCancelRecordDialog() {
@@ -585,6 +585,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         mVUMeterLayout.setVisibility(View.INVISIBLE);
         markers.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     /**
@@ -645,8 +648,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 //同文件名，不需要重命名了
                             } else if (!newFile.exists() || newFile.isDirectory()) {
                                 File oldFile = new File(oldPath);
-                                oldFile.renameTo(new File(newPath));
-                                mDBHelper.renameItem(item, value + postfix, newPath);
+                                if (oldFile.renameTo(new File(newPath))) {
+                                    mDBHelper.renameItem(item, value + postfix, newPath);
+                                }
                             } else {
                                 Toast.makeText(getApplicationContext(), R.string.toast_file_exists, Toast.LENGTH_SHORT).show();
                             }
@@ -774,7 +778,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Runs on a worker thread. It writes a 44100 Hz WAV with the current channel count from the
-     * raw file, then hands the new row id and file to the handler as what=1.
+     * raw file. Only when that write succeeds does it add the row and hand the new row id and file
+     * to the handler as what=1.
      */
     private Runnable mRunnable = new Runnable() {
         @Override
@@ -791,8 +796,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     @Override
                     public void run() {
                         Toast.makeText(getApplicationContext(), R.string.save_failed, Toast.LENGTH_SHORT).show();
+                        tagsTimes.clear();
                     }
                 });
+                return;
             } finally {
                 // The raw file is deleted whether the write succeeded or failed.
                 waveFile.delete();

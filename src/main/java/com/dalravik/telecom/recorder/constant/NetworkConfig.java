@@ -112,7 +112,11 @@ public class NetworkConfig {
         if (configFile.exists()) {
             try {
                 FileInputStream configSource = new FileInputStream(configFile);
-                loadConfig = loadFromStream(configSource);
+                try {
+                    loadConfig = loadFromStream(configSource);
+                } finally {
+                    configSource.close();
+                }
             } catch (Exception e) {
                 Log.e(TAG, e.getMessage());
             }
@@ -191,7 +195,11 @@ public class NetworkConfig {
         Configuration loadConfig = null;
         try {
             InputStream configSource = mContext.getResources().getAssets().open(CONFIG_FILE_NAME);
-            loadConfig = loadFromStream(configSource);
+            try {
+                loadConfig = loadFromStream(configSource);
+            } finally {
+                configSource.close();
+            }
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
         }

@@ -48,6 +48,7 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -224,6 +225,8 @@ public class RecordingTest {
         assertEquals(2, tags.getAdapter().getCount());
         tags.getAdapter().getView(0, null, tags).findViewById(R.id.tags_delete).performClick();
         assertEquals(1, tags.getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(1, tags.getChildCount());
 
         finishAndAwaitRenameDialog();
         assertEquals(activity.getString(R.string.save_succeed), ShadowToast.getTextOfLatestToast());
@@ -238,6 +241,23 @@ public class RecordingTest {
         assertEquals(item.getId(), dao.queryByTime(2).getRecordingId());
         assertNull(dao.queryByTime(1));
         assertEquals(0, tags.getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(0, tags.getChildCount());
+    }
+
+    @Test
+    public void aWavThatCannotBeWrittenIsNotSaved() throws Exception {
+        File dir = new File(RecorderUtils.getRecorderDir());
+        assertTrue(dir.delete() && dir.createNewFile());
+        click(R.id.start_record);
+        record(1, (short) 100, "00:01");
+        click(R.id.finish_record);
+        await(() -> ShadowToast.shownToastCount() > 0);
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.save_failed), ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(0, new DBHelper(activity).getCount());
     }
 
     @Test
@@ -272,6 +292,8 @@ public class RecordingTest {
         record(1, (short) 100, "00:01");
         click(R.id.view_main_tag);
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(activity.isFinishing());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
