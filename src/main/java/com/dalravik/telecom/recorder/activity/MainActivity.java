@@ -34,6 +34,9 @@ import com.dalravik.telecom.recorder.R;
 import com.dalravik.telecom.recorder.adapter.TagsListAdapter;
 import com.dalravik.telecom.recorder.bean.Marker;
 import com.dalravik.telecom.recorder.bean.RecordingItem;
+import com.dalravik.telecom.recorder.constant.AudioConstant;
+import com.dalravik.telecom.recorder.constant.DataAnalyticsConstant;
+import com.dalravik.telecom.recorder.constant.PreferenceKey;
 import com.dalravik.telecom.recorder.db.DBHelper;
 import com.dalravik.telecom.recorder.db.MakerDBHelper;
 import com.dalravik.telecom.recorder.db.dao.MarkerDao;
@@ -264,12 +267,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Intent intent = new Intent();
         switch (v.getId()) {
             case R.id.setting:
-                DataAnalyticsService.getInstance().submitEvent("点击", "setting", "" );
+                DataAnalyticsService.getInstance().submitEvent(DataAnalyticsConstant.CATEGORY_CLICK, DataAnalyticsConstant.ACTION_SETTING, "" );
                 intent.setClass(this, SettingActivity.class);
                 startActivity(intent);
                 break;
             case R.id.view_ad:
-                DataAnalyticsService.getInstance().submitEvent("点击", "广告", "" );
+                DataAnalyticsService.getInstance().submitEvent(DataAnalyticsConstant.CATEGORY_CLICK, DataAnalyticsConstant.ACTION_AD, "" );
                 if (mInterstitialAd.isLoaded()) {
                     mInterstitialAd.show();
                 } else {
@@ -281,12 +284,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 break;
             case R.id.view_open_recordings_file:
-                DataAnalyticsService.getInstance().submitEvent("点击", "打开录音文件目录", "" );
+                DataAnalyticsService.getInstance().submitEvent(DataAnalyticsConstant.CATEGORY_CLICK, DataAnalyticsConstant.ACTION_OPEN_MENU, "" );
                 intent.setClass(this, RecordingsFileListActivity.class);
                 startActivity(intent);
                 break;
             case R.id.view_main_tag:
-                DataAnalyticsService.getInstance().submitEvent("点击", "录音时添加标记", "" );
+                DataAnalyticsService.getInstance().submitEvent(DataAnalyticsConstant.CATEGORY_CLICK, DataAnalyticsConstant.ACTION_ADD_TAG_WHEN_RECORD, "" );
                 // durationTime is in ms and the tag is stored in whole seconds; 83500 ms becomes
                 // 83.
                 tagsTimes.add(durationTime/1000);
@@ -302,7 +305,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 break;
             case R.id.start_record:
-                DataAnalyticsService.getInstance().submitEvent("点击", "录音", "" );
+                DataAnalyticsService.getInstance().submitEvent(DataAnalyticsConstant.CATEGORY_CLICK, DataAnalyticsConstant.ACTION_RECORD, "" );
                 // Recording starts only when the permission check returns true. The request result
                 // comes back through onRequestPermissionsResult.
                 if (PermissionsUtils.checkRecordAudioPermission(this)) {
@@ -310,11 +313,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 break;
             case R.id.pause_record:
-                DataAnalyticsService.getInstance().submitEvent("点击", "暂停录音", "" );
+                DataAnalyticsService.getInstance().submitEvent(DataAnalyticsConstant.CATEGORY_CLICK, DataAnalyticsConstant.ACTION_PAUSE_RECORD, "" );
                 pauseRecord();
                 break;
             case R.id.finish_record:
-                DataAnalyticsService.getInstance().submitEvent("点击", "完成录音", "" );
+                DataAnalyticsService.getInstance().submitEvent(DataAnalyticsConstant.CATEGORY_CLICK, DataAnalyticsConstant.ACTION_FINISH_RECORD, "" );
                 saveRecord();
                 break;
         }
@@ -324,7 +327,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onStart() {
         super.onStart();
-        DataAnalyticsService.getInstance().screenView("主界面");
+        DataAnalyticsService.getInstance().screenView(DataAnalyticsConstant.GA_SCREENVIEW_MAINACTIVITY);
     }
 
     @Override
@@ -415,7 +418,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_gotorate){
-            DataAnalyticsService.getInstance().submitEvent("点击", "评分", "" );
+            DataAnalyticsService.getInstance().submitEvent(DataAnalyticsConstant.CATEGORY_CLICK, DataAnalyticsConstant.ACTION_RATE, "" );
             MarketUtils.gotoAppMarketDetailsForComment(this);
             mpopupWindow.dismiss();
         }else if (v.getId() == R.id.cancledelete) {
@@ -435,7 +438,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void showPopMenu() {
         SharedPreferences defaultSharedPreferences = PreferenceManager
             .getDefaultSharedPreferences(this);
-        boolean mIsCommented = defaultSharedPreferences.getBoolean("KEY_IS_COMMENTED", false);
+        boolean mIsCommented = defaultSharedPreferences.getBoolean(PreferenceKey.KEY_IS_COMMENTED, false);
         View contentView;
        Button sureToDelete ;
        Button bt_cancle ;
@@ -632,7 +635,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         builder.setPositiveButton(getString(R.string.ok),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        DataAnalyticsService.getInstance().submitEvent("点击", "保存时重命名", "" );
+                        DataAnalyticsService.getInstance().submitEvent(DataAnalyticsConstant.CATEGORY_CLICK, DataAnalyticsConstant.ACTION_RENAME_FILE_WHEN_SAVE, "" );
                         String value = inputEditText.getText().toString().trim();
                         // Takes the last row, which is expected to be the one just inserted by
                         // mRunnable.
@@ -788,7 +791,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             File recordFile = new File(RecorderUtils.getRecorderDir()
                     + File.separator + RecorderUtils.getRecordFileName(".wav"));
             try {
-                WAVHeader.WriteNewWAVFile(waveFile, recordFile, channel, 44100);
+                WAVHeader.WriteNewWAVFile(waveFile, recordFile, channel, AudioConstant.SAMPLERATEINHZ);
             } catch (IOException e) {
                 e.printStackTrace();
                 // this runs on a worker thread, so the toast is posted to the UI thread
@@ -855,8 +858,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         @Override
         public void onStatus(final RecordStatus status) {
             // status 5 is an error; error code 1 means the audio recorder could not be opened
-            if (status.getStatus() == 5) {
-                if (status.getErrorCode() == 1) {
+            if (status.getStatus() == RecordStatus.STATUS_ERROR) {
+                if (status.getErrorCode() == RecordStatus.ERROR_OPEN_FAILED) {
                     Runnable action = new Runnable() {
                         @Override
                         public void run() {
@@ -873,7 +876,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             } else {
                 // status 1: paused, keep the time recorded at pause
-                if (status.getStatus() == 1) {
+                if (status.getStatus() == RecordStatus.STATUS_PAUSED) {
                     // memoryTime was set by pauseRecord.
                     status.setTime(memoryTime);
                 }

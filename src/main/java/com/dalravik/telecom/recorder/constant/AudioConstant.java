@@ -93,7 +93,7 @@ public class AudioConstant {
         int bufferSizeBySampleDuration = AudioConstant.BehaviorSampleRate
                 * pcmFormat.getBytesPerFrame()
                 * AudioConstant.sampleDuration
-                / 1000;
+                / OneSecond;
         if (buffersize > bufferSizeBySampleDuration) {
             bufferSizeBySampleDuration = buffersize;
         }
