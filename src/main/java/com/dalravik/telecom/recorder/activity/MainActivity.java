@@ -279,9 +279,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     Toast.makeText(getApplicationContext(), R.string.ad_loading, Toast.LENGTH_SHORT).show();
                     mInterstitialAd.show();
                 }
-                if(mInterstitialAd.isLoaded()){
-
-                }
                 break;
             case R.id.view_open_recordings_file:
                 DataAnalyticsService.getInstance().submitEvent(DataAnalyticsConstant.CATEGORY_CLICK, DataAnalyticsConstant.ACTION_OPEN_MENU, "" );
@@ -294,8 +291,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // 83.
                 tagsTimes.add(durationTime/1000);
 
-                Marker inboxList1 = new Marker(durationTime / 1000);
-                markers.add(inboxList1);
+                markers.add(new Marker(durationTime / 1000));
                 //刷新界面
                 adapter = new TagsListAdapter(getApplication(),markers,this);
                 lvTags.setAdapter(adapter);
@@ -836,11 +832,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     Toast toast = Toast.makeText(getApplicationContext(), R.string.save_succeed, Toast.LENGTH_SHORT);
                     toast.show();
                     //添加到数据库
-                    int recordId = (int)msg.arg1;
+                    int recordId = msg.arg1;
                     File file = (File)msg.obj;
                     for (int i = 0; i <tagsTimes.size() ; i++) {
-                        Marker inboxList = new Marker(tagsTimes.get(i),recordId);
-                        dao.add(inboxList);
+                        dao.add(new Marker(tagsTimes.get(i),recordId));
                     }
                     tagsTimes.clear();
                     renameFileDialog(file);
@@ -870,9 +865,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             }
                         }
                     };
-                    if (action != null) {
-                        runOnUiThread(action);
-                    }
+                    runOnUiThread(action);
                 }
             } else {
                 // status 1: paused, keep the time recorded at pause
@@ -894,9 +887,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         updateVUMeterView();
                     }
                 };
-                if (action != null) {
-                    runOnUiThread(action);
-                }
+                runOnUiThread(action);
             }
         }
     };

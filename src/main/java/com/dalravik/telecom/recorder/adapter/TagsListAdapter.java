@@ -58,11 +58,10 @@ public class TagsListAdapter extends AbsBaseAdapter<Marker> {
             @Override
             public void onClick(View v) {
                 // position and marker are captured when the row is bound, not when it is tapped.
-                final ImageView ivDel = (ImageView) v;
                 // The item leaves the backing list before the callback runs. No
                 // notifyDataSetChanged is called here, so the callback must refresh the view.
                 getData().remove(position);
-                mCallBack.onItemWidgetClickListener(ivDel,marker,position);
+                mCallBack.onItemWidgetClickListener(v,marker,position);
             }
         });
 
