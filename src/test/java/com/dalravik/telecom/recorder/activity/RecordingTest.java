@@ -267,12 +267,12 @@ public class RecordingTest {
         DBHelper db = new DBHelper(activity);
 
         click(R.id.start_record);
-        AlertDialog dialog = finishAndAwaitRenameDialog();
-        String saved = db.getItemAt(0).getName();
-        rename(dialog, "taken");
+        rename(finishAndAwaitRenameDialog(), "taken");
         assertEquals(activity.getString(R.string.toast_file_exists), ShadowToast.getTextOfLatestToast());
         click(R.id.start_record);
-        rename(finishAndAwaitRenameDialog(), "  ");
+        AlertDialog dialog = finishAndAwaitRenameDialog();
+        String saved = db.getItemAt(1).getName();
+        rename(dialog, "  ");
         assertEquals(activity.getString(R.string.toast_empty_filename), ShadowToast.getTextOfLatestToast());
         assertEquals(saved, db.getItemAt(1).getName());
         assertTrue(new File(RecorderUtils.getRecorderDir(), saved).exists());
