@@ -107,13 +107,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private double maxAmplitudeValue;
 
-    private ImageButton mStartRecordTv;
+    private ImageButton mStartRecordButton;
 
-    private ImageButton mPauseRecordTv;
+    private ImageButton mPauseRecordButton;
 
-    private ImageButton mFinishRecordTv;
+    private ImageButton mFinishRecordButton;
 
-    private ImageButton mCancelRecordTv;
+    private ImageButton mCancelRecordButton;
 
     private TextView mRecordTime;
 
@@ -194,15 +194,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         mTimerFormat = getResources().getString(R.string.timer_format);
 
         //录音按钮
-        mStartRecordTv = (ImageButton) findViewById(R.id.start_record);
+        mStartRecordButton = (ImageButton) findViewById(R.id.start_record);
 
         //暂停按钮
-        mPauseRecordTv = (ImageButton) findViewById(R.id.pause_record);
+        mPauseRecordButton = (ImageButton) findViewById(R.id.pause_record);
         //完成按钮
-        mFinishRecordTv = (ImageButton) findViewById(R.id.finish_record);
+        mFinishRecordButton = (ImageButton) findViewById(R.id.finish_record);
         // Finish stays disabled until a recording starts. onKeyDown reads its enabled state to
         // tell a recording in progress or paused from an idle screen.
-        mFinishRecordTv.setEnabled(false);
+        mFinishRecordButton.setEnabled(false);
         //标签按钮
         mTagButton = (ImageButton) findViewById(R.id.view_main_tag);
         mTagButton.setEnabled(false);
@@ -348,7 +348,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (mFinishRecordTv.isEnabled()) {
+        if (mFinishRecordButton.isEnabled()) {
             showCancelRecordDialog();
         } else {
             showPopMenu();
@@ -434,23 +434,23 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void showPopMenu() {
         SharedPreferences defaultSharedPreferences = PreferenceManager
             .getDefaultSharedPreferences(this);
-        boolean mIsCommented = defaultSharedPreferences.getBoolean(PreferenceKey.KEY_IS_COMMENTED, false);
+        boolean isCommented = defaultSharedPreferences.getBoolean(PreferenceKey.KEY_IS_COMMENTED, false);
         View contentView;
-       Button sureToDelete ;
-       Button bt_cancle ;
-        if(!mIsCommented){
+       Button exitButton ;
+       Button otherButton ;
+        if(!isCommented){
             contentView = View.inflate(this, R.layout.pop_compass_exit, null);
-            sureToDelete = (Button) contentView.findViewById(R.id.btn_sureexit);
-            bt_cancle = (Button) contentView.findViewById(R.id.btn_gotorate);
+            exitButton = (Button) contentView.findViewById(R.id.btn_sureexit);
+            otherButton = (Button) contentView.findViewById(R.id.btn_gotorate);
         }else{
             contentView = View.inflate(this, R.layout.pop_deleteplaylist, null);
-            sureToDelete = (Button) contentView.findViewById(R.id.suretodelete);
-            bt_cancle = (Button) contentView.findViewById(R.id.cancledelete);
-            sureToDelete.setText(getResources().getString(R.string.sure_exit_app));
+            exitButton = (Button) contentView.findViewById(R.id.suretodelete);
+            otherButton = (Button) contentView.findViewById(R.id.cancledelete);
+            exitButton.setText(getResources().getString(R.string.sure_exit_app));
         }
 
-        bt_cancle.setOnClickListener(this);
-        sureToDelete.setOnClickListener(this);
+        otherButton.setOnClickListener(this);
+        exitButton.setOnClickListener(this);
         // A tap on the popup content outside the buttons closes the popup.
         contentView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -527,12 +527,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         mPreviousVUMax = 0;
         startRecordPlayingAnimation();
 
-        mStartRecordTv.setVisibility(View.GONE);
+        mStartRecordButton.setVisibility(View.GONE);
 
-        mPauseRecordTv.setVisibility(View.VISIBLE);
+        mPauseRecordButton.setVisibility(View.VISIBLE);
 
         mRecordTime.setVisibility(View.VISIBLE);
-        mFinishRecordTv.setEnabled(true);
+        mFinishRecordButton.setEnabled(true);
         mTagButton.setEnabled(true);
 
         mVUMeterLayout.setVisibility(View.VISIBLE);
@@ -550,12 +550,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         amplitude = 0;
         mAudioRecorder.pause();
 
-        mStartRecordTv.setVisibility(View.VISIBLE);
+        mStartRecordButton.setVisibility(View.VISIBLE);
 
-        mPauseRecordTv.setVisibility(View.GONE);
+        mPauseRecordButton.setVisibility(View.GONE);
 
         mRecordTime.setVisibility(View.VISIBLE);
-        mFinishRecordTv.setEnabled(true);
+        mFinishRecordButton.setEnabled(true);
         mTagButton.setEnabled(false);
 
         mVUMeterLayout.setVisibility(View.INVISIBLE);
@@ -573,13 +573,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         memoryTime = 0;
         amplitude = 0;
 
-        mPauseRecordTv.setVisibility(View.GONE);
+        mPauseRecordButton.setVisibility(View.GONE);
 
-        mStartRecordTv.setVisibility(View.VISIBLE);
+        mStartRecordButton.setVisibility(View.VISIBLE);
 
 
         mRecordTime.setVisibility(View.INVISIBLE);
-        mFinishRecordTv.setEnabled(false);
+        mFinishRecordButton.setEnabled(false);
         mTagButton.setEnabled(false);
 
         mVUMeterLayout.setVisibility(View.INVISIBLE);
