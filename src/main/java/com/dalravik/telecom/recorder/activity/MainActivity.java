@@ -289,9 +289,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 DataAnalyticsService.getInstance().submitEvent(DataAnalyticsConstant.CATEGORY_CLICK, DataAnalyticsConstant.ACTION_ADD_TAG_WHEN_RECORD, "" );
                 // durationTime is in ms and the tag is stored in whole seconds; 83500 ms becomes
                 // 83.
-                tagsTimes.add(durationTime/1000);
+                tagsTimes.add(durationTime/AudioConstant.OneSecond);
 
-                markers.add(new Marker(durationTime / 1000));
+                markers.add(new Marker(durationTime / AudioConstant.OneSecond));
                 //刷新界面
                 adapter = new TagsListAdapter(getApplication(),markers,this);
                 lvTags.setAdapter(adapter);
@@ -880,7 +880,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     @Override
                     public void run() {
                         // For time 83500 ms, sec is 83 and the format gets 1 and 23.
-                        int sec = (int) (time / 1000);
+                        int sec = (int) (time / AudioConstant.OneSecond);
                         durationTime = time;
                         String timerText = String.format(mTimerFormat, sec / 60, sec % 60);
                         mRecordTime.setText(timerText);

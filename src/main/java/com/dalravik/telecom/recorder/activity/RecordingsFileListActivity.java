@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.dalravik.telecom.recorder.R;
 import com.dalravik.telecom.recorder.adapter.AbsBaseAdapter;
 import com.dalravik.telecom.recorder.bean.RecordingItem;
+import com.dalravik.telecom.recorder.constant.AudioConstant;
 import com.dalravik.telecom.recorder.constant.DataAnalyticsConstant;
 import com.dalravik.telecom.recorder.db.DBHelper;
 import com.dalravik.telecom.recorder.service.DataAnalyticsService;
@@ -54,7 +55,7 @@ public class RecordingsFileListActivity extends AppCompatActivity {
                 convertView = inflater.inflate(android.R.layout.simple_list_item_2, parent, false);
             }
             RecordingItem item = getData().get(position);
-            long seconds = item.getLength() / 1000;
+            long seconds = item.getLength() / AudioConstant.OneSecond;
             ((TextView) convertView.findViewById(android.R.id.text1)).setText(item.getName());
             ((TextView) convertView.findViewById(android.R.id.text2)).setText(String.format(
                     parent.getResources().getString(R.string.timer_format), seconds / 60, seconds % 60));
